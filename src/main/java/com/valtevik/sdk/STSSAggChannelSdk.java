@@ -17,6 +17,9 @@ public abstract class STSSAggChannelSdk {
     };
 
     protected Activity mActivity;
+    //是否已实名、玩家年龄（防沉迷适配器读取）
+    public boolean isRealName;
+    public int playerAge;
 
     /**
      * mActivity is set before the listener and initSDK, so both can use it; the listener is set

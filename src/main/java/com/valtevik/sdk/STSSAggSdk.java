@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,9 +14,15 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.valtevik.sdk.adapter.STSSAggActivityCallbackAdapter;
+import com.valtevik.sdk.adapter.STSSAggUserAdapter;
+import com.valtevik.sdk.bean.STSSIdentifyInfo;
+import com.valtevik.sdk.bean.STSSPayParams;
+import com.valtevik.sdk.bean.STSSUserExtraData;
 import com.valtevik.sdk.constant.STSSConstants;
 import com.valtevik.sdk.interfaces.IApplicationListener;
 import com.valtevik.sdk.interfaces.ISdkListener;
+import com.valtevik.sdk.order.STSSAggOrderTask;
 import com.valtevik.sdk.request.CheckOnline;
 import com.valtevik.sdk.request.STSSLoginVerify;
 import com.valtevik.sdk.utils.PluginFactory;
@@ -51,9 +58,14 @@ public class STSSAggSdk {
     private Map<String, String> mAddressMap = new HashMap();
 
     public STSSUToken mTokenData = null;
+    /**
+     * Anti-addiction settings from the last successful login auth that carried them.
+     */
+    public STSSIdentifyInfo identifyInfo = null;
 
     private final List<ISdkListener> listeners = new ArrayList<ISdkListener>();
     private final List<IApplicationListener> applicationListeners = new ArrayList<IApplicationListener>(2);
+    private final List<STSSAggActivityCallbackAdapter> activityCallbacks = new ArrayList<STSSAggActivityCallbackAdapter>();
 
     private Activity mContext;
     private Application mApplication;
@@ -418,6 +430,7 @@ public class STSSAggSdk {
         } else {
             isInitFinish = true;
             STSSAggLog.wLog("初始化回调", "初始化回调");
+            STSSAggCheckUtils.getInstance().setApiList("onInitResult");
             for (ISdkListener listener : listeners) {
                 listener.onInitResult(data);
             }
@@ -437,6 +450,7 @@ public class STSSAggSdk {
 
     public void onLogout() {
         mTokenData = null;
+        STSSAggCheckUtils.getInstance().setApiList("onLogout");
         for (ISdkListener listener : listeners) {
             listener.onLogout();
         }
@@ -450,18 +464,21 @@ public class STSSAggSdk {
         if (data.isSuc()) {
             mTokenData = data;
         }
+        STSSAggCheckUtils.getInstance().setApiList("onAuthResult");
         for (ISdkListener listener : listeners) {
             listener.onAuthResult(data);
         }
     }
 
     public void onPayResult( PayResult data) {
+        STSSAggCheckUtils.getInstance().setApiList("onPayResult");
         for (ISdkListener listener : listeners) {
             listener.onPayResult(data);
         }
     }
 
     public void onExitResult() {
+        STSSAggCheckUtils.getInstance().setApiList("onExitResult");
         for (ISdkListener listener : listeners) {
             listener.onExitResult();
         }
@@ -483,6 +500,119 @@ public class STSSAggSdk {
         //检查是否在线
         checkOnline();
         SDKTools.closeAndroidPDialog();
+    }
+
+    public static void dLog(String tag, String msg) {
+        STSSAggLog.dLog(tag, msg);
+    }
+
+    public static void wLog(String tag, String msg) {
+        STSSAggLog.wLog(tag, msg);
+    }
+
+    public static void eLog(String tag, String msg) {
+        STSSAggLog.eLog(tag, msg);
+    }
+
+    public String getCurrChannel() {
+        return STSSConstants.sdkParams.getCurrChannel();
+    }
+
+    public int getGame_id() {
+        return STSSConstants.sdkParams.getGame_id();
+    }
+
+    public void setActivityCallback(STSSAggActivityCallbackAdapter callback) {
+        activityCallbacks.add(callback);
+    }
+
+    /*游戏调用的接口*/
+
+    public void login() {
+        STSSAggCheckUtils.getInstance().setApiList("login");
+        STSSAggUserAdapter user = PluginFactory.getInstance().getUserPlugin();
+        if (user != null && user.isSupportMethod("login")) {
+            user.login();
+        }
+    }
+
+    public void logout() {
+        STSSAggCheckUtils.getInstance().setApiList("logout");
+        STSSAggUserAdapter user = PluginFactory.getInstance().getUserPlugin();
+        if (user != null && user.isSupportMethod("logout")) {
+            user.logout();
+        }
+    }
+
+    public void exit() {
+        STSSAggCheckUtils.getInstance().setApiList("exit");
+        STSSAggUserAdapter user = PluginFactory.getInstance().getUserPlugin();
+        if (user != null && user.isSupportMethod("exit")) {
+            user.exit();
+        }
+    }
+
+    public void submitExtraData(STSSUserExtraData extraData) {
+        STSSAggCheckUtils.getInstance().setApiList("submitExtraData");
+        STSSAggUserAdapter user = PluginFactory.getInstance().getUserPlugin();
+        if (user != null && user.isSupportMethod("submitExtraData")) {
+            user.submitExtraData(extraData);
+        }
+    }
+
+    /**
+     * Asks the backend for an order first; STSSAggOrderTask then hands the filled params to the
+     * pay plugin.
+     */
+    public void pay(STSSPayParams params) {
+        String ext = STSSAggChannelSdk.instance == null ? "" : STSSAggChannelSdk.instance.getOrderExtension();
+        new STSSAggOrderTask(getURL("qnAgg_url_order"), ext).execute(params);
+    }
+
+    public void onCreate() {
+        STSSAggCheckUtils.getInstance().setApiList("onCreate");
+    }
+
+    public void onStart() {
+        STSSAggCheckUtils.getInstance().setApiList("onStart");
+    }
+
+    public void onResume() {
+        STSSAggCheckUtils.getInstance().setApiList("onResume");
+        for (STSSAggActivityCallbackAdapter callback : activityCallbacks) {
+            callback.onResume();
+        }
+    }
+
+    public void onPause() {
+        STSSAggCheckUtils.getInstance().setApiList("onPause");
+        if (STSSAggTimeCalculation.timeStart) {
+            STSSAggTimeCalculation.getInstance().stopTimer();
+        }
+    }
+
+    public void onStop() {
+        STSSAggCheckUtils.getInstance().setApiList("onStop");
+    }
+
+    public void onRestart() {
+        STSSAggCheckUtils.getInstance().setApiList("onRestart");
+    }
+
+    public void onNewIntent(Intent intent) {
+        STSSAggCheckUtils.getInstance().setApiList("onNewIntent");
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        STSSAggCheckUtils.getInstance().setApiList("onActivityResult");
+    }
+
+    public void onBackPressed() {
+        STSSAggCheckUtils.getInstance().setApiList("onBackPressed");
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        STSSAggCheckUtils.getInstance().setApiList("onConfigurationChanged");
     }
 
     private Bundle metaData;

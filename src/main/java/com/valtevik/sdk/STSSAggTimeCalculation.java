@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.veltevio.google.gson.Gson;
+import com.google.gson.Gson;
 import com.valtevik.sdk.adapter.STSSAggActivityCallbackAdapter;
 import com.valtevik.sdk.identify.STSSAggGameIDActivity;
 
@@ -95,7 +95,7 @@ public class STSSAggTimeCalculation {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("http://www.baidu.com");
+                    URL url = new URL(STSSAggSdk.getInstance().getURL("qnAgg_url_time"));
                     URLConnection urlConnection = url.openConnection();
                     urlConnection.connect();
                     long millions = urlConnection.getDate();

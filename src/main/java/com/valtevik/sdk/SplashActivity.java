@@ -61,16 +61,17 @@ public class SplashActivity extends Activity {
     private void startGameActivity() {
         String permissStatement = SDKTools.getMetaData(STSSAggSdk.getInstance().getApplication(), "permissStatement");
         boolean isAgree = STSSAggAppSPreferencesUtils.getBoolean(STSSAggSdk.getInstance().getApplication(), "isAgree_permission", false);
+        String gameActivity = SDKTools.getMetaData(STSSAggSdk.getInstance().getApplication(), "QnAggSdk_Game_Activity");
         // The "permissStatement" meta-data must be present, because equals is called on the lookup
         // result.
         if (permissStatement.equals("true") && !isAgree) {
-            STSSAggAgreePermissActivity.QnAggSdk_Game_Activity = "{QnAggSdk_Game_Activity}";
+            STSSAggAgreePermissActivity.QnAggSdk_Game_Activity = gameActivity;
             startActivity(new Intent(this, STSSAggAgreePermissActivity.class));
         } else {
             try {
                 // The splash finishes only on this path; on the agreement path it stays in the
                 // back stack.
-                Class<?> activity = Class.forName("{QnAggSdk_Game_Activity}");
+                Class<?> activity = Class.forName(gameActivity);
                 startActivity(new Intent(this, activity));
                 finish();
             } catch (Exception e) {

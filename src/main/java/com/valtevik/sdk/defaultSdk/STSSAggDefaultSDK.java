@@ -181,8 +181,7 @@ public class STSSAggDefaultSDK {
             @Override
             public void run() {
                 String url = STSSAggSdk.getInstance().getURL("qnAgg_url_order");
-                com.valtevik.sdk.task.ReqOrderTask reqOrderTask =
-                        new com.valtevik.sdk.task.ReqOrderTask(url, STSSAggDefaultSDK.this.mSTSSPayParams, callBack);
+                ReqOrderTask reqOrderTask = new ReqOrderTask(url, callBack);
                 reqOrderTask.execute();
             }
         });

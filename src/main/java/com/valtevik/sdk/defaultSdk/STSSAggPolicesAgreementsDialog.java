@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valtevik.sdk.SDKTools;
+import com.valtevik.sdk.utils.SDKTools;
 import com.valtevik.sdk.STSSAggSdk;
 import com.valtevik.sdk.utils.LogUtils;
 import com.valtevik.sdk.utils.STSSAggAppSPreferencesUtils;

@@ -2,7 +2,7 @@ package com.valtevik.sdk.order;
 
 import android.widget.Toast;
 
-import com.valtevik.sdk.SDKTools;
+import com.valtevik.sdk.utils.SDKTools;
 import com.valtevik.sdk.STSSAggSdk;
 import com.valtevik.sdk.bean.STSSPayParams;
 import com.valtevik.sdk.utils.STSSAggHttpUtils;

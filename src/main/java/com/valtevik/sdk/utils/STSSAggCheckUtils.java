@@ -146,7 +146,7 @@ public class STSSAggCheckUtils {
     public void checkGameActivity(Activity activity) {
         // Only channels 0, 59 and 38 go on to the launch-activity check. Every other channel logs
         // a warning and returns early.
-        List<Integer> ignoreChannelIDList = Arrays.asList(new Integer[]{0, 59, 38});
+        List<String> ignoreChannelIDList = Arrays.asList(new String[]{"0", "59", "38"});
         if (!ignoreChannelIDList.contains(STSSConstants.sdkParams.getCurrChannel())) {
             LogUtils.w("channel(" + STSSConstants.sdkParams.getCurrChannel() + ") 不需要检查Activity");
             return;

@@ -1,0 +1,14 @@
+package com.valtevik.sdk.qnInterface;
+
+/**
+ * A channel's anti-addiction (real-name) plugin.
+ */
+public interface ISTSSAggIdentify {
+    void identify();
+
+    boolean isAudlt();
+
+    boolean isIdentify();
+
+    boolean isSupportMethod(String method);
+}
