@@ -39,6 +39,7 @@ public abstract class IBridgeApi implements IGPApi {
     protected IGPSDKInnerEventObserver mIGPSDKInnerEventObserver;
     private Activity mInitActivity;
     private Activity mCurrentActivity;
+    private GPSDKPlayerInfo lastPlayerInfo;
 
     /**
      * The activity init was given (kept when context is one), also taken as the current one.
@@ -99,6 +100,14 @@ public abstract class IBridgeApi implements IGPApi {
 
     @Override
     public void uploadPlayerInfo(GPSDKPlayerInfo playerInfo, IGPUploadPlayerInfoObsv obsv) {
+        lastPlayerInfo = playerInfo;
+    }
+
+    /**
+     * The player info of the last upload, or null before any (a test reads it).
+     */
+    public GPSDKPlayerInfo getLastPlayerInfo() {
+        return lastPlayerInfo;
     }
 
     @Override
