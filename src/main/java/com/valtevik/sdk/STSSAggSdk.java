@@ -529,35 +529,40 @@ public class STSSAggSdk {
     /*游戏调用的接口*/
 
     public void login() {
-        STSSAggCheckUtils.getInstance().setApiList("login");
-        STSSAggUserAdapter user = PluginFactory.getInstance().getUserPlugin();
-        if (user != null && user.isSupportMethod("login")) {
+        STSSAggUserAdapter user = userPlugin("login");
+        if (user != null) {
             user.login();
         }
     }
 
     public void logout() {
-        STSSAggCheckUtils.getInstance().setApiList("logout");
-        STSSAggUserAdapter user = PluginFactory.getInstance().getUserPlugin();
-        if (user != null && user.isSupportMethod("logout")) {
+        STSSAggUserAdapter user = userPlugin("logout");
+        if (user != null) {
             user.logout();
         }
     }
 
     public void exit() {
-        STSSAggCheckUtils.getInstance().setApiList("exit");
-        STSSAggUserAdapter user = PluginFactory.getInstance().getUserPlugin();
-        if (user != null && user.isSupportMethod("exit")) {
+        STSSAggUserAdapter user = userPlugin("exit");
+        if (user != null) {
             user.exit();
         }
     }
 
     public void submitExtraData(STSSUserExtraData extraData) {
-        STSSAggCheckUtils.getInstance().setApiList("submitExtraData");
-        STSSAggUserAdapter user = PluginFactory.getInstance().getUserPlugin();
-        if (user != null && user.isSupportMethod("submitExtraData")) {
+        STSSAggUserAdapter user = userPlugin("submitExtraData");
+        if (user != null) {
             user.submitExtraData(extraData);
         }
+    }
+
+    /**
+     * Records the game's call, then gives the user plugin when it supports that method.
+     */
+    private STSSAggUserAdapter userPlugin(String method) {
+        STSSAggCheckUtils.getInstance().setApiList(method);
+        STSSAggUserAdapter user = PluginFactory.getInstance().getUserPlugin();
+        return user != null && user.isSupportMethod(method) ? user : null;
     }
 
     /**
