@@ -86,23 +86,23 @@ public class STSSAggTimeCalculation {
     }
 
     /**
-     * Runs on a background thread. The date from identifyInfo is preferred; otherwise the HTTP
-     * Date header is formatted as yyyy-MM-dd. The zero-padded format makes string comparison
-     * follow calendar order, so a later day resets the count.
+     * Runs on a background thread. The date from identifyInfo is preferred; only without it is the
+     * HTTP Date header fetched and formatted as yyyy-MM-dd. The zero-padded format makes string
+     * comparison follow calendar order, so a later day resets the count.
      */
     private void getCurrentDate() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(STSSAggSdk.getInstance().getURL("qnAgg_url_time"));
-                    URLConnection urlConnection = url.openConnection();
-                    urlConnection.connect();
-                    long millions = urlConnection.getDate();
-                    Date date = new Date(millions);
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     currentDate = STSSAggSdk.getInstance().identifyInfo.getDateString();
                     if (currentDate == null || TextUtils.isEmpty(currentDate)) {
+                        URL url = new URL(STSSAggSdk.getInstance().getURL("qnAgg_url_time"));
+                        URLConnection urlConnection = url.openConnection();
+                        urlConnection.connect();
+                        long millions = urlConnection.getDate();
+                        Date date = new Date(millions);
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         currentDate = format.format(date);
                     }
 
@@ -249,7 +249,8 @@ public class STSSAggTimeCalculation {
 
     /**
      * Callers need a token and identifyInfo, which the onResume hook checks. A change of uid
-     * reloads that user's cache so counts do not carry over between accounts.
+     * saves the previous user's count, then reloads the new user's cache, reset when its date is
+     * older, so counts do not carry over between accounts or days.
      */
     public void startTimer() {
         timeStart = true;
@@ -259,8 +260,14 @@ public class STSSAggTimeCalculation {
         if (STSSAggSdk.getInstance().identifyInfo.isSwitch()) {
             //开关是开着的，就需要去统计在线时间
             if (userId == null || !userId.equals(id)) {
+                if (userId != null) {
+                    saveTime();
+                }
                 userId = id;
                 getCacheData();
+                if (lastDate != null && currentDate != null && currentDate.compareTo(lastDate) > 0) {
+                    times = 0;
+                }
             }
 
             setTimerTask();

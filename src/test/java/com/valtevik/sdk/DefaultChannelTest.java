@@ -258,4 +258,22 @@ public class DefaultChannelTest extends SdkTestBase {
             assertEquals(today(), saved("u").getString("date"));
         }
     }
+
+    /** Anti-addiction: with the time address down the auth date is used; a switched-to account saves the last one's count and resets its own older day's. */
+    @Test
+    public void antiAddictionAccountSwitch() throws Exception {
+        game(true);
+        sdk().setAddressMap(new HashMap<String, String>());
+        set(STSSAggTimeCalculation.class, null, "instance");
+        sdk().mTokenData = new STSSUToken(true, "t", "a", "c");
+        sdk().identifyInfo = new STSSIdentifyInfo(new JSONObject("{\"isSwitch\":true,\"date\":\"2020-05-05\",\"times\":[1,50]}"));
+        STSSAggTimeCalculation.getInstance().startTimer();
+        reminder();
+        times().edit().putString("u", "{\"times\":\"29\",\"date\":\"2020-05-04\"}").commit();
+        sdk().mTokenData = new STSSUToken(true, "t", "u", "c");
+        STSSAggTimeCalculation.getInstance().startTimer();
+        assertTrue(saved("a").getInt("times") >= 1);
+        assertEquals("2020-05-05", saved("a").getString("date"));
+        reminder();
+    }
 }
