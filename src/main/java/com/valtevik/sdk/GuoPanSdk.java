@@ -108,8 +108,7 @@ public class GuoPanSdk extends STSSAggChannelSdk {
         mIGPApi.login(mActivity, new IGPUserObsv() {
             @Override
             public void onFinish(GPUserResult gpUserResult) {
-                // Only error code 0 is reported. Any other code returns without calling onResult
-                // or onLoginResult.
+                // Error code 0 goes on to auth; any other code is reported as a failed login (5).
                 if (gpUserResult.mErrCode == 0) {
                     STSSAggSdk.getInstance().onResult(4, "GuoPan SDK login success");
                     String uid = mIGPApi.getLoginUin();
@@ -121,6 +120,8 @@ public class GuoPanSdk extends STSSAggChannelSdk {
                         }
                     };
                     STSSAggSdk.getInstance().onLoginResult(qnUser);
+                } else {
+                    STSSAggSdk.getInstance().onResult(5, "GuoPan SDK login fail");
                 }
             }
         });

@@ -17,6 +17,7 @@ import com.game.sdk.utils.DialogUtils;
 import com.game.sdk.utils.MaiySDKManager;
 import com.game.sdk.view.RoundView;
 import com.prisato.zhibasanguo.xiaoqi905.GameActivity;
+import com.valtevik.sdk.adapter.STSSAggIdentifyAdapter;
 import com.valtevik.sdk.bean.STSSPayParams;
 import com.valtevik.sdk.bean.STSSUserExtraData;
 import com.valtevik.sdk.plugin.STSSAggPay;
@@ -96,7 +97,7 @@ public class ChannelTest extends SdkTestBase {
         assertEquals("1001", maiy().getRoleData().get("appId"));
     }
 
-    /** Login: cancelled or empty-name logins report nothing; a name becomes the uid that auth gets. */
+    /** Login: cancelled or empty-name logins report a failed login (5); a name becomes the uid that auth gets. */
     @Test
     public void loginThroughLoginView() {
         startBackend();
@@ -109,7 +110,8 @@ public class ChannelTest extends SdkTestBase {
         idle();
         answer(" ", DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, views());
-        assertEquals(Collections.emptyList(), events);
+        assertEquals(Arrays.asList("onResult 5", "onResult 5"), events);
+        events.clear();
         sdk().login();
         idle();
         answer("alice", DialogInterface.BUTTON_POSITIVE);
@@ -239,6 +241,19 @@ public class ChannelTest extends SdkTestBase {
         assertTrue(maiy().isReceiverRegistered());
         g.destroy();
         assertFalse(maiy().isReceiverRegistered());
+    }
+
+    /** Identify adapter: reads the GuoPan channel; adult is the age test, identify the real-name flag. */
+    @Test
+    public void identifyAdapter() {
+        STSSAggIdentifyAdapter identify = new STSSAggIdentifyAdapter(startGame().get());
+        GuoPanSdk.getInstance().playerAge = 18;
+        assertTrue(identify.isAudlt());
+        assertFalse(identify.isIdentify());
+        GuoPanSdk.getInstance().playerAge = 17;
+        GuoPanSdk.getInstance().isRealName = true;
+        assertFalse(identify.isAudlt());
+        assertTrue(identify.isIdentify());
     }
 
     /** Exit: M9917Api.exit only logs, so the game hears nothing. */

@@ -2,6 +2,7 @@ package com.valtevik.sdk.adapter;
 
 import android.app.Activity;
 
+import com.valtevik.sdk.GuoPanSdk;
 import com.valtevik.sdk.STSSAggChannelSdk;
 import com.valtevik.sdk.qnInterface.ISTSSAggIdentify;
 
@@ -16,6 +17,7 @@ public class STSSAggIdentifyAdapter implements ISTSSAggIdentify {
     protected STSSAggChannelSdk mSTSSAggChannelSdk;
 
     public STSSAggIdentifyAdapter(Activity context) {
+        mSTSSAggChannelSdk = GuoPanSdk.getInstance();
     }
 
     @Override
@@ -24,19 +26,19 @@ public class STSSAggIdentifyAdapter implements ISTSSAggIdentify {
         mSTSSAggChannelSdk.identify();
     }
 
-    @Override
-    public boolean isAudlt() {
-        ///  通过  mSTSSAggChannelSdk  上下文的实例的属性值 ，判断是否已实名
-        return mSTSSAggChannelSdk.isRealName;
-    }
-
     /**
      * Age 18 counts as adult. At 17 this returns false.
      */
     @Override
-    public boolean isIdentify() {
+    public boolean isAudlt() {
         // 玩家年龄满 18 岁时返回 true
         return mSTSSAggChannelSdk.playerAge >= 18 ? true : false;
+    }
+
+    @Override
+    public boolean isIdentify() {
+        ///  通过  mSTSSAggChannelSdk  上下文的实例的属性值 ，判断是否已实名
+        return mSTSSAggChannelSdk.isRealName;
     }
 
     /**
