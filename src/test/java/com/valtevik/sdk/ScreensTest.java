@@ -136,25 +136,27 @@ public class ScreensTest extends SdkTestBase {
         assertTrue(b.isFinishing());
     }
 
-    /** Policy dialog: title, switch button and URL per document, closing buttons, channel 5 host. */
+    /** Policy dialog: title, switch button and URL per document, reject closes, agree stores consent, channel 5 host. */
     @Test
     public void policyDialog() {
         STSSAggAgreePermissActivity a = agreement();
         View d = link(a, 0);
         assertEquals("用户协议", text(d, "stss_tv_right"));
-        assertEquals("https://cdn.sdk-one.example/qnsdkysxy2.html?gs=valtevik&cp=示例游戏", url(d));
+        assertEquals("https://cdn.sdk-one.example/qnsdkysxy2.html?gs=valtevik&cp=%E7%A4%BA%E4%BE%8B%E6%B8%B8%E6%88%8F", url(d));
         click(d, "stss_tv_right");
         assertEquals("用户协议", text(d, "stss_tv_title"));
         assertEquals("隐私政策", text(d, "stss_tv_right"));
-        assertEquals("https://cdn.sdk-one.example/qnsdkyhxy2.html?gs=valtevik&cp=示例游戏", url(d));
+        assertEquals("https://cdn.sdk-one.example/qnsdkyhxy2.html?gs=valtevik&cp=%E7%A4%BA%E4%BE%8B%E6%B8%B8%E6%88%8F", url(d));
         click(d, "stss_btn_reject");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(STSSAggAppSPreferencesUtils.getBoolean(app, "isAgree_permission", false));
 
         STSSConstants.sdkParams = new SDKParams(Collections.singletonMap("stss_channel", "5"));
         d = link(a, 1);
         assertEquals("隐私政策", text(d, "stss_tv_right"));
-        assertEquals("https://cdn.sdk-two.example/qnsdkyhxy2.html?gs=valtevik&cp=示例游戏", url(d));
+        assertEquals("https://cdn.sdk-two.example/qnsdkyhxy2.html?gs=valtevik&cp=%E7%A4%BA%E4%BE%8B%E6%B8%B8%E6%88%8F", url(d));
         click(d, "stss_btn_agreement");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(STSSAggAppSPreferencesUtils.getBoolean(app, "isAgree_permission", false));
     }
 }

@@ -3,6 +3,7 @@ package com.valtevik.sdk.defaultSdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -60,9 +61,9 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
         String gs = SDKTools.getMetaData(STSSAggSdk.getInstance().getApplication(),"company");
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         String cp = SDKTools.getApplicationName((Activity)context);
-        // Values are concatenated without encoding. For example, company "A" and app "B" give
-        // "gs=A&cp=B". Missing metadata becomes the text "null".
-        String url_parameter = "gs="+gs+"&"+"cp="+cp;
+        // Values are URL-encoded. For example, company "A&B" and app "C" give "gs=A%26B&cp=C".
+        // Missing metadata becomes the text "null".
+        String url_parameter = "gs="+Uri.encode(gs)+"&"+"cp="+Uri.encode(cp);
         LogUtils.e("参数",url_parameter);
 
 
@@ -158,10 +159,11 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
         });
         //同意按钮
         btn_agreement= (Button) findViewById(STSSAggMResource.getIdByName(mContext,"id","stss_btn_agreement"));
-        // Agree behaves exactly like reject here: it only dismisses and stores no choice.
+        // Agree stores consent under the same key as the agreement screen, then dismisses.
         btn_agreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                STSSAggAppSPreferencesUtils.setBoolean(STSSAggSdk.getInstance().getApplication(), "isAgree_permission", true);
                 mdismiss();
             }
         });
