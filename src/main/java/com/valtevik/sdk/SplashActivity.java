@@ -36,8 +36,9 @@ public class SplashActivity extends Activity {
         // fails.
         if (null == imageView) {
             // 图片没找到，查看是不是配置了布局
-            int splashLayoutId = getResources().getIdentifier("qnAgg_splash_layout", "id", getPackageName());
+            int splashLayoutId = getResources().getIdentifier("qnAgg_splash_layout", "layout", getPackageName());
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(splashLayoutId, null);
+            setContentView(layout);
             imageView = (ImageView) layout.getChildAt(0);
         }
         imageView.setAnimation(animation);
