@@ -228,7 +228,7 @@ public class STSSAggSdk {
             // only when the value is made of commas alone, such as ",".
             String[] proxys = strArray.split(",");
             if (proxys.length == 0) {
-                Toast.makeText(mContext, "Application Proxy配置错误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(base, "Application Proxy配置错误", Toast.LENGTH_SHORT).show();
                 return;
             }
             for (String name : proxys) {

@@ -233,7 +233,7 @@ public class STSSAggAgreePermissActivity extends Activity {
             return;
         }
         // Both buttons are disabled so a second tap can't launch the game twice. If the class
-        // can't be loaded, the error is only printed and the buttons stay disabled.
+        // can't be loaded, the error is printed and the buttons are enabled again.
         btn_sure.setEnabled(false);
         btn_unAgree.setEnabled(false);
         LogUtils.w("STSSAggAgreePermissActivity", "startGame");
@@ -245,6 +245,8 @@ public class STSSAggAgreePermissActivity extends Activity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            btn_sure.setEnabled(true);
+            btn_unAgree.setEnabled(true);
         }
     }
 

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.valtevik.sdk.STSSAggSdk;
 
+import java.util.Arrays;
+
 /**
  * Appends one API name to the stored "apiStatus" list, using the same rules as
  * saveApiStatus(String) in STSSAggCheckUtils.
@@ -24,9 +26,8 @@ class ApiStatusSaveTask implements Runnable {
         SharedPreferences sharedPreferences = STSSAggSdk.getInstance().getApplication().getSharedPreferences(
             "AllApiStatus", Context.MODE_PRIVATE);
         String apiStatus = sharedPreferences.getString("apiStatus", null);
-        // Substring test: appending is skipped if the name occurs anywhere in the stored string,
-        // including inside a longer name.
-        if (!TextUtils.isEmpty(apiStatus) && apiStatus.contains(api)) {
+        // Appending is skipped if the name is already one of the stored comma-separated names.
+        if (!TextUtils.isEmpty(apiStatus) && Arrays.asList(apiStatus.split(",")).contains(api)) {
             return;
         }
         if (TextUtils.isEmpty(apiStatus)) {

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 检查android权限 与其他公共工具类
@@ -35,12 +36,12 @@ public class STSSAggCheckUtils {
      * before getInstance is first called.
      */
     private Context mContext = STSSAggSdk.getInstance().getApplication();
-    public List<String> apiList = new ArrayList<String>(10);        //本次启动app需要检查的接口
+    public List<String> apiList = new CopyOnWriteArrayList<String>();        //本次启动app需要检查的接口
     /**
      * readApiStatus fills this from SharedPreferences. An API recorded in an earlier launch counts
      * as already called in every check here.
      */
-    private List<String> apiOldList = new ArrayList<String>(10);    //历史app检查的接口
+    private List<String> apiOldList = new CopyOnWriteArrayList<String>();    //历史app检查的接口
     /**
      * Maps each API name to the wall-clock millis of its first recorded call in this launch.
      * checkApiTime compares these values.
@@ -435,9 +436,8 @@ public class STSSAggCheckUtils {
                 SharedPreferences sharedPreferences = mContext.getSharedPreferences(
                         "AllApiStatus", Context.MODE_PRIVATE);
                 String apiStatus = sharedPreferences.getString("apiStatus", null);
-                // contains is a substring test, so a name that appears inside a longer stored name
-                // counts as present and is not appended.
-                if(!TextUtils.isEmpty(apiStatus) && apiStatus.contains(api)) {
+                // Only a name already stored as a whole entry counts as present and is not appended.
+                if(!TextUtils.isEmpty(apiStatus) && Arrays.asList(apiStatus.split(",")).contains(api)) {
                     return;
                 }
                 if(TextUtils.isEmpty(apiStatus)) {
