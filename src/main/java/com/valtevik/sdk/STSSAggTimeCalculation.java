@@ -100,8 +100,8 @@ public class STSSAggTimeCalculation {
                         URL url = new URL(STSSAggSdk.getInstance().getURL("qnAgg_url_time"));
                         URLConnection urlConnection = url.openConnection();
                         urlConnection.connect();
-                        long millions = urlConnection.getDate();
-                        Date date = new Date(millions);
+                        long millis = urlConnection.getDate();
+                        Date date = new Date(millis);
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         currentDate = format.format(date);
                     }

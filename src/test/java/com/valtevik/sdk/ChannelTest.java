@@ -248,11 +248,11 @@ public class ChannelTest extends SdkTestBase {
     public void identifyAdapter() {
         STSSAggIdentifyAdapter identify = new STSSAggIdentifyAdapter(startGame().get());
         GuoPanSdk.getInstance().playerAge = 18;
-        assertTrue(identify.isAudlt());
+        assertTrue(identify.isAdult());
         assertFalse(identify.isIdentify());
         GuoPanSdk.getInstance().playerAge = 17;
         GuoPanSdk.getInstance().isRealName = true;
-        assertFalse(identify.isAudlt());
+        assertFalse(identify.isAdult());
         assertTrue(identify.isIdentify());
     }
 

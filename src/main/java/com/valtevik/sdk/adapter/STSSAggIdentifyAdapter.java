@@ -30,7 +30,7 @@ public class STSSAggIdentifyAdapter implements ISTSSAggIdentify {
      * Age 18 counts as adult. At 17 this returns false.
      */
     @Override
-    public boolean isAudlt() {
+    public boolean isAdult() {
         // 玩家年龄满 18 岁时返回 true
         return mSTSSAggChannelSdk.playerAge >= 18 ? true : false;
     }

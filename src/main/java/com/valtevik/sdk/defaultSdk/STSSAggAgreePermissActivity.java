@@ -196,8 +196,8 @@ public class STSSAggAgreePermissActivity extends Activity {
         allPermissionDesc.setHighlightColor(Color.TRANSPARENT);
 
         permissionList = (ListView) findViewById(STSSAggMResource.getIdByName(this, "id", "stss_lv_permission"));
-        QnPermissionAdapter permissionDescAdatper = new QnPermissionAdapter();
-        permissionList.setAdapter(permissionDescAdatper);
+        QnPermissionAdapter permissionDescAdapter = new QnPermissionAdapter();
+        permissionList.setAdapter(permissionDescAdapter);
 
         btn_unAgree = (Button) findViewById(STSSAggMResource.getIdByName(this, "id", "stss_btn_unAgree"));
         btn_unAgree.setOnClickListener(new View.OnClickListener() {

@@ -95,7 +95,7 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
             public void onClick(View v) {
                 // The flag is flipped first, so the title, button text and URL below all read the
                 // new value.
-                chanePolicesAgreementStatus();
+                changePolicesAgreementStatus();
                 Map<String, String> stringMap = getTargetTitle();
                 //切换协议
                 tv_title.setText(stringMap.get("title"));
@@ -172,7 +172,7 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
     /**
      * 切换隐私政策和用户协议标志标签
      * */
-    private void chanePolicesAgreementStatus(){
+    private void changePolicesAgreementStatus(){
         // Toggles between "polices" and "agreement". The default is "polices" when the key is
         // unset.
         String mCurrentTarget = STSSAggAppSPreferencesUtils.getString(STSSAggSdk.getInstance().getApplication(), "polices_agreement_flag", "polices");

@@ -6,7 +6,7 @@ package com.valtevik.sdk.qnInterface;
 public interface ISTSSAggIdentify {
     void identify();
 
-    boolean isAudlt();
+    boolean isAdult();
 
     boolean isIdentify();
 
