@@ -198,17 +198,17 @@ public class GuoPanSdk extends STSSAggChannelSdk {
         }
         // Any data type other than "1", "2" or "3" keeps this default of 101, the same value as
         // "3".
-        int mType = 101;
+        int type = 101;
 
         switch (extraData.getDataType()) {
             case "1":
-                mType = 102;
+                type = 102;
                 break;
             case "2":
-                mType = 100;
+                type = 100;
                 break;
             case "3":
-                mType = 101;
+                type = 101;
                 break;
         }
         GPSDKPlayerInfo playerInfo = new GPSDKPlayerInfo();
@@ -217,7 +217,7 @@ public class GuoPanSdk extends STSSAggChannelSdk {
         playerInfo.mPlayerNickName = extraData.getRoleName();//用户昵称
         playerInfo.mServerId = extraData.getServerID();//服务器id
         playerInfo.mServerName = extraData.getServerName(); //服务器name
-        playerInfo.mType = mType;
+        playerInfo.mType = type;
         playerInfo.mPartyName = extraData.getPartyName();
         playerInfo.mGameVipLevel = extraData.getVipLv();
         // Throws if the balance is null or not a number, and the upload is then skipped.

@@ -81,19 +81,19 @@ public class SDKParams {
     }
 
     /*自定义渠道类型*/
-    public int getLogicChannel(Context mContext) {
+    public int getLogicChannel(Context context) {
         if (this.logicChannel > 0) return this.logicChannel;
 
-        String channel = SDKTools.getLogicChannel(mContext, "fdchannel_");
+        String channel = SDKTools.getLogicChannel(context, "fdchannel_");
         // Throws NumberFormatException if the channel string is not an integer.
         return Integer.parseInt(channel);
     }
 
     /*自定义广告商ID*/
-    public int getADChannel(Context mContext) {
+    public int getADChannel(Context context) {
         if (this.adChannel > 0) return this.adChannel;
 
-        String adID = SDKTools.getAdChannel(mContext, AD_PREFIX);
+        String adID = SDKTools.getAdChannel(context, AD_PREFIX);
         return Integer.valueOf(adID);
     }
 

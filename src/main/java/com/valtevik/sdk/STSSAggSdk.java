@@ -223,10 +223,10 @@ public class STSSAggSdk {
         STSSAggCheckUtils.getInstance().checkPermission();
         STSSAggCheckUtils.getInstance().checkActivitys();
         if (metaData.containsKey(APP_PROXY_NAME)) {
-            String strArray = metaData.getString(APP_PROXY_NAME);
+            String proxyNames = metaData.getString(APP_PROXY_NAME);
             // "a,,b" gives "a", "", "b", and the empty entry is skipped below. Length 0 happens
             // only when the value is made of commas alone, such as ",".
-            String[] proxys = strArray.split(",");
+            String[] proxys = proxyNames.split(",");
             if (proxys.length == 0) {
                 Toast.makeText(base, "Application Proxy配置错误", Toast.LENGTH_SHORT).show();
                 return;
@@ -347,7 +347,7 @@ public class STSSAggSdk {
     private void checkOnline() {
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one.
-        Handler mHandler = new Handler();
+        Handler handler = new Handler();
         Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -361,7 +361,7 @@ public class STSSAggSdk {
                     //当前已是零点，随机延迟后去检查是否在线
                     Random random = new Random();
                     int randomTime = random.nextInt(5 * 60 * 1000);
-                    mHandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             //请求服务器查询是否在线

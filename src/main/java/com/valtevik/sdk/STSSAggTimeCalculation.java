@@ -215,14 +215,14 @@ public class STSSAggTimeCalculation {
                     boolean isSwitch = STSSAggSdk.getInstance().identifyInfo.getIsSwitch();
                     boolean isAuth = STSSAggSdk.getInstance().identifyInfo.getIsAuth();
                     boolean isAdult = STSSAggSdk.getInstance().identifyInfo.getIsAdult();
-                    String string = "{\"createTime\":\"" + createTime + "\",\"isSwitch\":\"" + isSwitch + "\",\"isAuth\":\"" + isAuth + "\",\"isAdult\":\"" + isAdult + "\",\"forceAuth\":\"" + STSSAggSdk.getInstance().identifyInfo.getForceAuth() + "\"}";
+                    String identifyJson = "{\"createTime\":\"" + createTime + "\",\"isSwitch\":\"" + isSwitch + "\",\"isAuth\":\"" + isAuth + "\",\"isAdult\":\"" + isAdult + "\",\"forceAuth\":\"" + STSSAggSdk.getInstance().identifyInfo.getForceAuth() + "\"}";
                     STSSAggSdk.dLog("STSSAggSdk", "JSON:" + isAdult);
 
                     // Gson serialises a String as a quoted JSON string literal, so the activity
                     // receives the object escaped inside a string.
-                    String login = new Gson().toJson(string);
+                    String json = new Gson().toJson(identifyJson);
 
-                    startActivity(STSSAggSdk.getInstance().getURL("qnAgg_url_antiaddtion"), login);
+                    startActivity(STSSAggSdk.getInstance().getURL("qnAgg_url_antiaddtion"), json);
                 }
             }
         };

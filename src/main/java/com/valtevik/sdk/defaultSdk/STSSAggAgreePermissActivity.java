@@ -141,7 +141,7 @@ public class STSSAggAgreePermissActivity extends Activity {
         STSSAggMResource.getStringByName(this, "string", "stss_polices");
         STSSAggMResource.getStringByName(this, "string", "stss_agreement");
         SpannableStringBuilder style = new SpannableStringBuilder(allPermissionDescStr);
-        ClickableSpan myClickableSpan = new ClickableSpan() {
+        ClickableSpan policesClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // Records which document was tapped under polices_agreement_flag before the dialog
@@ -151,7 +151,7 @@ public class STSSAggAgreePermissActivity extends Activity {
             }
 
         };
-        ClickableSpan myClickableSpan2 = new ClickableSpan() {
+        ClickableSpan agreementClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // Same as the policy link, but records "agreement".
@@ -160,14 +160,14 @@ public class STSSAggAgreePermissActivity extends Activity {
             }
 
         };
-        UnderlineSpan underlineSpan1 = new UnderlineSpan() {
+        UnderlineSpan policesUnderlineSpan = new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint textPaint) {
                 // Paints the linked words orange.
                 textPaint.setColor(Color.parseColor("#fe9500"));
             }
         };
-        UnderlineSpan underlineSpan2 = new UnderlineSpan() {
+        UnderlineSpan agreementUnderlineSpan = new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint textPaint) {
                 textPaint.setColor(Color.parseColor("#fe9500"));
@@ -182,10 +182,10 @@ public class STSSAggAgreePermissActivity extends Activity {
         // to 71 and 72 to 78 are two six-char ranges. If that text changes, these numbers must
         // change too. A string shorter than 78 chars makes setSpan throw
         // IndexOutOfBoundsException.
-        style.setSpan(myClickableSpan, start_privacyPolices, end_privacyPolices, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(myClickableSpan2, start_privacyAgreement, end_privacyAgreement, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(underlineSpan1, start_privacyPolices, end_privacyPolices, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(underlineSpan2, start_privacyAgreement, end_privacyAgreement, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(policesClickableSpan, start_privacyPolices, end_privacyPolices, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(agreementClickableSpan, start_privacyAgreement, end_privacyAgreement, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(policesUnderlineSpan, start_privacyPolices, end_privacyPolices, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(agreementUnderlineSpan, start_privacyAgreement, end_privacyAgreement, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new StyleSpan(Typeface.BOLD), start_privacyPolices, end_privacyPolices, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new StyleSpan(Typeface.BOLD), start_privacyAgreement, end_privacyAgreement, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         allPermissionDesc = (TextView) findViewById(STSSAggMResource.getIdByName(this, "id", "stss_all_permission_desc"));

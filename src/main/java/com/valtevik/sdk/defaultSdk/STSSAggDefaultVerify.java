@@ -160,7 +160,7 @@ public class STSSAggDefaultVerify {
     /**
      * 动态生成一个LinearLayout视图并以弹窗显示
      */
-    private static void showView(final int type,final Handler mHandler, final String url){
+    private static void showView(final int type,final Handler handler, final String url){
         LinearLayout layout=new LinearLayout(STSSAggSdk.getInstance().getContext());
         layout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

@@ -175,10 +175,10 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
     private void changePolicesAgreementStatus(){
         // Toggles between "polices" and "agreement". The default is "polices" when the key is
         // unset.
-        String mCurrentTarget = STSSAggAppSPreferencesUtils.getString(STSSAggSdk.getInstance().getApplication(), "polices_agreement_flag", "polices");
+        String currentTarget = STSSAggAppSPreferencesUtils.getString(STSSAggSdk.getInstance().getApplication(), "polices_agreement_flag", "polices");
         // Any stored value other than "polices" counts as the agreement.
-        String mNewTarget=mCurrentTarget.equals("polices")?"agreement":"polices";
-        STSSAggAppSPreferencesUtils.setString(STSSAggSdk.getInstance().getApplication(),"polices_agreement_flag",mNewTarget);
+        String newTarget=currentTarget.equals("polices")?"agreement":"polices";
+        STSSAggAppSPreferencesUtils.setString(STSSAggSdk.getInstance().getApplication(),"polices_agreement_flag",newTarget);
     }
 
     /**
@@ -188,23 +188,23 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
         Map<String,String> stringMap = new HashMap<>();
         String polices = STSSAggMResource.getStringByName(STSSAggSdk.getInstance().getApplication(),"string","stss_polices");
         String agreement = STSSAggMResource.getStringByName(STSSAggSdk.getInstance().getApplication(),"string","stss_agreement");
-        String mCurrentTarget = STSSAggAppSPreferencesUtils.getString(STSSAggSdk.getInstance().getApplication(), "polices_agreement_flag", "polices");
-        String mTitle=mCurrentTarget.equals("polices")?polices:agreement;
+        String currentTarget = STSSAggAppSPreferencesUtils.getString(STSSAggSdk.getInstance().getApplication(), "polices_agreement_flag", "polices");
+        String title=currentTarget.equals("polices")?polices:agreement;
         // The button text always names the other document, the one a tap would switch to.
-        String mBtnText=mCurrentTarget.equals("polices")?agreement:polices;
-        stringMap.put("title",mTitle);
-        stringMap.put("btnText",mBtnText);
+        String btnText=currentTarget.equals("polices")?agreement:polices;
+        stringMap.put("title",title);
+        stringMap.put("btnText",btnText);
         return stringMap;
     }
     /**
      * 获取当前协议的https 地址
      * */
     private String getTargetUrl(){
-        String mCurrentTarget = STSSAggAppSPreferencesUtils.getString(STSSAggSdk.getInstance().getApplication(), "polices_agreement_flag", "polices");
+        String currentTarget = STSSAggAppSPreferencesUtils.getString(STSSAggSdk.getInstance().getApplication(), "polices_agreement_flag", "polices");
         // Uses the same flag and the same default as getTargetTitle, so the title and the URL
         // always match.
-        String mUrl=mCurrentTarget.equals("polices")?polices_url: agreement_url;
-        return mUrl;
+        String url=currentTarget.equals("polices")?polices_url: agreement_url;
+        return url;
     }
 
     private void mdismiss() {

@@ -24,20 +24,20 @@ public class STSSAggOrderTask extends AsyncTask<STSSPayParams, Void, STSSAggOrde
         this.orderExt = orderExt;
     }
     private STSSPayParams mSTSSPayParams;
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
     /**
      * 隐藏Loading提示
      */
     private void hideProgressDialog(Activity activity){
-        if (loadingActivity == null ) {
+        if (loadingDialog == null ) {
             return;
         }
         // Errors from dismiss are ignored so the reference below is still cleared.
         try {
-            loadingActivity.dismiss();
+            loadingDialog.dismiss();
         }catch (Exception e){
         }
-        loadingActivity = null;
+        loadingDialog = null;
     }
 
     /**
@@ -93,11 +93,11 @@ public class STSSAggOrderTask extends AsyncTask<STSSPayParams, Void, STSSAggOrde
      * 请求结束后取消Loading
      */
     @Override
-    protected void onPostExecute(STSSAggOrder s) {
-        Activity CurrentActivity = STSSAggSdk.getInstance().getContext();
+    protected void onPostExecute(STSSAggOrder order) {
+        Activity currentActivity = STSSAggSdk.getInstance().getContext();
         // The dialog is closed before payment starts, whether or not an order came back.
-        hideProgressDialog(CurrentActivity);
-        onGotOrder(mSTSSPayParams, s);
+        hideProgressDialog(currentActivity);
+        onGotOrder(mSTSSPayParams, order);
     }
 
     /**
@@ -105,14 +105,14 @@ public class STSSAggOrderTask extends AsyncTask<STSSPayParams, Void, STSSAggOrde
      */
     private void showProgressDialog(Activity activity, String msg) {
         // At most one dialog per task; a second call keeps the existing one.
-        if (loadingActivity != null) {
+        if (loadingDialog != null) {
             return;
         }
-        loadingActivity = new ProgressDialog(activity);
-        loadingActivity.setIndeterminate(true);
+        loadingDialog = new ProgressDialog(activity);
+        loadingDialog.setIndeterminate(true);
         // Cannot be dismissed by the user until the request ends.
-        loadingActivity.setCancelable(false);
-        loadingActivity.setMessage(msg);
-        loadingActivity.show();
+        loadingDialog.setCancelable(false);
+        loadingDialog.setMessage(msg);
+        loadingDialog.show();
     }
 }

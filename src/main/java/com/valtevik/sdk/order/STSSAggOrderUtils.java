@@ -21,8 +21,8 @@ public class STSSAggOrderUtils {
      */
     public static STSSAggOrder getOrder(String url,STSSPayParams params, String orderExt) {
         try {
-            STSSUToken mUToken = STSSAggSdk.getInstance().getUToken();
-            if(mUToken==null ||mUToken.getToken()==null){
+            STSSUToken uToken = STSSAggSdk.getInstance().getUToken();
+            if(uToken==null ||uToken.getToken()==null){
                 STSSAggSdk. eLog("STSSAggSdk",  "The user now not logined. the token is null");
                 return null;
             }
@@ -37,8 +37,8 @@ public class STSSAggOrderUtils {
             data.put("game_id", "" + STSSAggSdk.getInstance().getGame_id());
 
             data.put("channel_id", STSSAggSdk.getInstance().getCurrChannel());
-            data.put("game_uid",mUToken.getGame_uid());
-            data.put("channel_uid", mUToken.getChannel_uid());
+            data.put("game_uid",uToken.getGame_uid());
+            data.put("channel_uid", uToken.getChannel_uid());
             data.put("imei", SDKTools.getIMEI(STSSAggSdk.getInstance().getContext()));
             data.put("os", "1");
             // Pay params are added last, so one with the same key replaces a field set above.

@@ -16,9 +16,9 @@ class ApiStatusSaveTask implements Runnable {
     final STSSAggCheckUtils utils;
     final String api;
 
-    ApiStatusSaveTask(STSSAggCheckUtils utils, String s) {
+    ApiStatusSaveTask(STSSAggCheckUtils utils, String api) {
         this.utils = utils;
-        this.api = s;
+        this.api = api;
     }
 
     @Override

@@ -147,8 +147,8 @@ public class STSSAggCheckUtils {
     public void checkGameActivity(Activity activity) {
         // Only channels 0, 59 and 38 go on to the launch-activity check. Every other channel logs
         // a warning and returns early.
-        List<String> ignoreChannelIDList = Arrays.asList(new String[]{"0", "59", "38"});
-        if (!ignoreChannelIDList.contains(STSSConstants.sdkParams.getCurrChannel())) {
+        List<String> checkChannelIDList = Arrays.asList(new String[]{"0", "59", "38"});
+        if (!checkChannelIDList.contains(STSSConstants.sdkParams.getCurrChannel())) {
             LogUtils.w("channel(" + STSSConstants.sdkParams.getCurrChannel() + ") 不需要检查Activity");
             return;
         } else {
@@ -167,9 +167,9 @@ public class STSSAggCheckUtils {
     /**
      * 是否是入口Activity
      */
-    private boolean isMainActivity(Activity mActivity) {
-        String action = mActivity.getIntent().getAction();
-        Set<String> categorys = mActivity.getIntent().getCategories();
+    private boolean isMainActivity(Activity activity) {
+        String action = activity.getIntent().getAction();
+        Set<String> categorys = activity.getIntent().getCategories();
 
         STSSAggLog.eLog("Launch activity Check", "" +
                 ">>>>>>>>>Checking launch activity start>>>>>>>>");
@@ -183,7 +183,7 @@ public class STSSAggCheckUtils {
             return true;
         }
 
-        STSSAggLog.eLog(mActivity.getClass()+"判断", mActivity.getClass()+"不是 launch activity");
+        STSSAggLog.eLog(activity.getClass()+"判断", activity.getClass()+"不是 launch activity");
         STSSAggLog.eLog("Launch activity Check", "" +
                         "<<<<<<<Checking launch activity end<<<<<<<");
         return false;
@@ -192,7 +192,7 @@ public class STSSAggCheckUtils {
     /**
      * Activity 模式是否为singleTask
      */
-    private boolean isLaunchModel_singleTask(Activity mActivity) {
+    private boolean isLaunchModel_singleTask(Activity activity) {
         try {
             STSSAggLog.eLog("LaunchModel Check", "" +
                     ">>>>>>>>>Checking launchModel start>>>>>>>>");
@@ -205,7 +205,7 @@ public class STSSAggCheckUtils {
             for (ActivityInfo info : activityInfos) {
                 // The manifest entry is found by exact class name. An activity that is not
                 // declared under its own class name yields false.
-                if (info.name.equals(mActivity.getClass().getName())) {
+                if (info.name.equals(activity.getClass().getName())) {
                     targetActivityInfo = info;
                     break;
                 }

@@ -204,12 +204,12 @@ public class M9917Api extends IBridgeApi {
         long logintime = logincallBack.getLogintime();
         String username = logincallBack.getUsername();
         Log.i(TAG, "----->onLoginSuccess username: " + username);
-        Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("logintime", Long.toString(logintime));
-        hashMap.put("sign", sign);
+        Map<String, String> extra = new HashMap<>();
+        extra.put("logintime", Long.toString(logintime));
+        extra.put("sign", sign);
         // The username is passed as both the user id and the user name. Login time and sign go
         // through the extra map.
-        loginSimulation(username, username, "", gp_pid, hashMap, mUserObsv);
+        loginSimulation(username, username, "", gp_pid, extra, mUserObsv);
 
         // 显示悬浮窗
         RoundView.getInstance().showRoundView(activity);
