@@ -31,7 +31,7 @@ public class SplashActivity extends Activity {
         animation.setDuration(500);
         int splashImageId = getResources().getIdentifier("qnAgg_splash_img", "id", getPackageName());
         // 如果xml中没有配置图片，查看是不是配置了布局
-        ImageView imageView = (ImageView) findViewById(splashImageId);
+        ImageView imageView = findViewById(splashImageId);
         // Fallback: child 0 of the inflated RelativeLayout must be an ImageView, or the cast
         // fails.
         if (null == imageView) {

@@ -121,9 +121,9 @@ public class STSSAggAgreePermissActivity extends Activity {
             LayoutInflater inflater = LayoutInflater.from(STSSAggSdk.getInstance().getApplication());
             itemView = inflater.inflate(
                     STSSAggMResource.getIdByName(STSSAggAgreePermissActivity.this, "layout", "stss_agg_item_permission_desc"), null);
-            ImageView permission_icon = (ImageView) itemView.findViewById(STSSAggMResource.getIdByName(STSSAggAgreePermissActivity.this, "id", "stss_permission_icon"));
-            TextView permission_name = (TextView) itemView.findViewById(STSSAggMResource.getIdByName(STSSAggAgreePermissActivity.this, "id", "stss_permission_name"));
-            TextView permission_statment = (TextView) itemView.findViewById(STSSAggMResource.getIdByName(STSSAggAgreePermissActivity.this, "id", "stss_permission_statment"));
+            ImageView permission_icon = itemView.findViewById(STSSAggMResource.getIdByName(STSSAggAgreePermissActivity.this, "id", "stss_permission_icon"));
+            TextView permission_name = itemView.findViewById(STSSAggMResource.getIdByName(STSSAggAgreePermissActivity.this, "id", "stss_permission_name"));
+            TextView permission_statment = itemView.findViewById(STSSAggMResource.getIdByName(STSSAggAgreePermissActivity.this, "id", "stss_permission_statment"));
             permission_icon.setImageResource(STSSAggMResource.getIdByName(STSSAggAgreePermissActivity.this, "drawable", permissionIconList.get(position)));
             permission_name.setText(permissionNameList.get(position));
             permission_statment.setText(permissionDescList.get(position));
@@ -188,18 +188,18 @@ public class STSSAggAgreePermissActivity extends Activity {
         style.setSpan(agreementUnderlineSpan, start_privacyAgreement, end_privacyAgreement, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new StyleSpan(Typeface.BOLD), start_privacyPolices, end_privacyPolices, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new StyleSpan(Typeface.BOLD), start_privacyAgreement, end_privacyAgreement, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        allPermissionDesc = (TextView) findViewById(STSSAggMResource.getIdByName(this, "id", "stss_all_permission_desc"));
+        allPermissionDesc = findViewById(STSSAggMResource.getIdByName(this, "id", "stss_all_permission_desc"));
         allPermissionDesc.setText(style);
         // LinkMovementMethod is what lets the ClickableSpans receive taps. The transparent
         // highlight hides the tap background.
         allPermissionDesc.setMovementMethod(LinkMovementMethod.getInstance());
         allPermissionDesc.setHighlightColor(Color.TRANSPARENT);
 
-        permissionList = (ListView) findViewById(STSSAggMResource.getIdByName(this, "id", "stss_lv_permission"));
+        permissionList = findViewById(STSSAggMResource.getIdByName(this, "id", "stss_lv_permission"));
         QnPermissionAdapter permissionDescAdapter = new QnPermissionAdapter();
         permissionList.setAdapter(permissionDescAdapter);
 
-        btn_unAgree = (Button) findViewById(STSSAggMResource.getIdByName(this, "id", "stss_btn_unAgree"));
+        btn_unAgree = findViewById(STSSAggMResource.getIdByName(this, "id", "stss_btn_unAgree"));
         btn_unAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class STSSAggAgreePermissActivity extends Activity {
                 System.exit(1);
             }
         });
-        btn_sure = (Button) findViewById(STSSAggMResource.getIdByName(this, "id", "stss_btn_sure"));
+        btn_sure = findViewById(STSSAggMResource.getIdByName(this, "id", "stss_btn_sure"));
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

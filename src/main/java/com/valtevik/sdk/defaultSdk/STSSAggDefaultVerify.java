@@ -189,7 +189,7 @@ public class STSSAggDefaultVerify {
             EditText etPrice = new EditText(STSSAggSdk.getInstance().getContext());
             // Total is price times quantity. For example, price 6 and buyNum 2 give "价格￥12.0". A
             // non-numeric value throws NumberFormatException before the dialog is shown.
-            defaultPrice = "价格￥"+(Float.valueOf(sSTSSPayParams.getPrice()).floatValue()*Integer.valueOf(sSTSSPayParams.getBuyNum()).intValue());
+            defaultPrice = "价格￥"+(Float.parseFloat(sSTSSPayParams.getPrice())*Integer.parseInt(sSTSSPayParams.getBuyNum()));
             etPrice.setText(defaultPrice);
             layout.addView(etPsw,params);
             layout.addView(etName,params);

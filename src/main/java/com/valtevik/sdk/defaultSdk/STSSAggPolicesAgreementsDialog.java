@@ -85,8 +85,8 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         //标题
-        tv_title= (TextView) findViewById(STSSAggMResource.getIdByName(mContext,"id","stss_tv_title"));
-        tv_right= (TextView) findViewById(STSSAggMResource.getIdByName(mContext,"id","stss_tv_right"));
+        tv_title= findViewById(STSSAggMResource.getIdByName(mContext,"id","stss_tv_title"));
+        tv_right= findViewById(STSSAggMResource.getIdByName(mContext,"id","stss_tv_right"));
 
         // The listener uses webView, which is assigned further down. This works because clicks
         // only arrive after the constructor has returned.
@@ -107,7 +107,7 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
         });
 
         //webview控件
-        webView= (WebView) findViewById(STSSAggMResource.getIdByName(mContext,"id","stss_webview"));
+        webView= findViewById(STSSAggMResource.getIdByName(mContext,"id","stss_webview"));
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);//不显示滚动条
         webView.getSettings().setJavaScriptEnabled(true);//设置使用够执行JS脚本
@@ -149,7 +149,7 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
         }
 
         //拒绝按钮
-        btn_reject= (Button) findViewById(STSSAggMResource.getIdByName(mContext,"id","stss_btn_reject"));
+        btn_reject= findViewById(STSSAggMResource.getIdByName(mContext,"id","stss_btn_reject"));
         // Back and outside taps cannot close the dialog; only these two buttons can.
         btn_reject.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
             }
         });
         //同意按钮
-        btn_agreement= (Button) findViewById(STSSAggMResource.getIdByName(mContext,"id","stss_btn_agreement"));
+        btn_agreement= findViewById(STSSAggMResource.getIdByName(mContext,"id","stss_btn_agreement"));
         // Agree stores consent under the same key as the agreement screen, then dismisses.
         btn_agreement.setOnClickListener(new View.OnClickListener() {
             @Override
