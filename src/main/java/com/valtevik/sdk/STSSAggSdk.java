@@ -140,8 +140,7 @@ public class STSSAggSdk {
         }
         // 只会使用渠道后台配置
         if (null != STSSConstants.sdkParams && STSSConstants.sdkParams.contains(key)) {
-            String value = STSSConstants.sdkParams.getString(key);
-            return value;
+            return STSSConstants.sdkParams.getString(key);
         }
         // 渠道后台没有配置就走meta-data，走不到这是错的
         return SDKTools.getMetaData(mApplication, key);
@@ -399,8 +398,7 @@ public class STSSAggSdk {
 
     private void netWorking() {
         try {
-            STSSAggUrlUtils urlUtils = new STSSAggUrlUtils();
-            urlUtils.getAllUrls();
+            new STSSAggUrlUtils().getAllUrls();
         } catch (Exception e) {
             e.printStackTrace();
         }

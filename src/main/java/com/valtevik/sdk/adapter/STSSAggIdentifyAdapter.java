@@ -32,7 +32,7 @@ public class STSSAggIdentifyAdapter implements ISTSSAggIdentify {
     @Override
     public boolean isAdult() {
         // 玩家年龄满 18 岁时返回 true
-        return mSTSSAggChannelSdk.playerAge >= 18 ? true : false;
+        return mSTSSAggChannelSdk.playerAge >= 18;
     }
 
     @Override

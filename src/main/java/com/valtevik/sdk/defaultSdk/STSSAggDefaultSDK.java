@@ -107,11 +107,7 @@ public class STSSAggDefaultSDK {
         }
         // Returns true only when logged in and extraData is non-null. The data itself is not sent
         // anywhere.
-        boolean isSubmited = false;
-        if (extraData != null) {
-            isSubmited = true;
-        }
-        return isSubmited;
+        return extraData != null;
     }
 
     /**
@@ -181,8 +177,7 @@ public class STSSAggDefaultSDK {
             @Override
             public void run() {
                 String url = STSSAggSdk.getInstance().getURL("qnAgg_url_order");
-                ReqOrderTask reqOrderTask = new ReqOrderTask(url, callBack);
-                reqOrderTask.execute();
+                new ReqOrderTask(url, callBack).execute();
             }
         });
     }

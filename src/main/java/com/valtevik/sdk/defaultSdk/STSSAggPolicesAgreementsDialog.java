@@ -101,8 +101,7 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
                 tv_title.setText(stringMap.get("title"));
                 tv_right.setText(stringMap.get("btnText"));
                 //切换地址
-                String targetUrl = getTargetUrl();
-                webView.loadUrl(targetUrl);
+                webView.loadUrl(getTargetUrl());
             }
         });
 
@@ -141,8 +140,7 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
             tv_title.setText(stringMap.get("title"));
             tv_right.setText(stringMap.get("btnText"));
             //初始化webView
-            String targetUrl = getTargetUrl();
-            webView.loadUrl(targetUrl);
+            webView.loadUrl(getTargetUrl());
             Log.e(TAG,"加载协议页面");
         }catch (Exception e){
             e.printStackTrace();
@@ -203,8 +201,7 @@ public class STSSAggPolicesAgreementsDialog extends  Dialog {
         String currentTarget = STSSAggAppSPreferencesUtils.getString(STSSAggSdk.getInstance().getApplication(), "polices_agreement_flag", "polices");
         // Uses the same flag and the same default as getTargetTitle, so the title and the URL
         // always match.
-        String url=currentTarget.equals("polices")?polices_url: agreement_url;
-        return url;
+        return currentTarget.equals("polices")?polices_url: agreement_url;
     }
 
     private void mdismiss() {

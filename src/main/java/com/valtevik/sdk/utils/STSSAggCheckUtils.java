@@ -364,7 +364,7 @@ public class STSSAggCheckUtils {
         String channelId = STSSConstants.sdkParams.getCurrChannel();
         int isCheck = STSSConstants.sdkParams.getCheck();
         // The dialog is shown for the "visual" channel, or whenever the check flag is nonzero.
-        return channelId.equals("visual") || isCheck != 0 ? true : false;
+        return channelId.equals("visual") || isCheck != 0;
     }
 
     /**
