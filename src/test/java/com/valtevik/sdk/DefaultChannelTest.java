@@ -196,14 +196,14 @@ public class DefaultChannelTest extends SdkTestBase {
         assertFalse(d.getWindow().getDecorView().isAttachedToWindow());
         waitFor(() -> events.contains("onAuthResult true"));
         assertEquals("bob", lastToken.getChannel_uid());
-        assertEquals(asList("onResult 5"), tap(() -> STSSAggDefaultVerify.verify("", 1), BUTTON_NEGATIVE));
+        assertEquals(asList("onResult 5"), tap(() -> STSSAggDefaultVerify.verify("", STSSAggDefaultVerify.VERIFY_LOGIN), BUTTON_NEGATIVE));
 
         STSSAggDefaultVerify.payVerify("", STSSAggDefaultVerify.VERIFY_PAY, params());
         d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("支付", shadowOf(d).getTitle().toString());
         assertEquals(asList("角色名：hero", "商品：金币", "价格￥12.0"), fields(d));
         assertEquals(asList("onResult 10", "onPayResult gold"), tap(() -> { }, BUTTON_POSITIVE));
-        assertEquals(asList("onResult 11"), tap(() -> STSSAggDefaultVerify.payVerify("", 2, params()), BUTTON_NEGATIVE));
+        assertEquals(asList("onResult 11"), tap(() -> STSSAggDefaultVerify.payVerify("", STSSAggDefaultVerify.VERIFY_PAY, params()), BUTTON_NEGATIVE));
     }
 
     /** Anti-addiction: after login the reminder opens at each threshold; onPause saves, onResume restarts; an adult stops it. */

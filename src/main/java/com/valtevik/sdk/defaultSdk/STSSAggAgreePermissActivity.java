@@ -254,7 +254,7 @@ public class STSSAggAgreePermissActivity extends Activity {
         LogUtils.w("STSSAggAgreePermissActivity", "checkPermission");
         // Runtime permissions start at API 23. Below that, READ_PHONE_STATE is granted at install
         // and the game starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1);
                 return ;
